@@ -125,6 +125,7 @@ class LambdaIRConnectionTest {
 		IRResponse<IRScoreData[]> own = ir.getPlayData(new IRPlayerData("u1", "alice", ""), chart);
 		assertNull(own.getMessage());
 		assertArrayEquals(new int[] { 250 }, epgs(own));
+		assertArrayEquals(new int[] { 250, 330 }, epgs(ir.getPlayData(null, chart)));
 	}
 
 	@Test

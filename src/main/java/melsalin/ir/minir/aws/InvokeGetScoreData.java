@@ -102,8 +102,11 @@ public abstract class InvokeGetScoreData extends InvokeLambda<IRScoreData[]> {
 					scores.add(_irScoreData);
 				}
 				IRScoreData[] scoreDataArray = scores.toArray(new IRScoreData[0]);
-				// The cache is refreshed only when "IRDatas" is an array, even when the request
-				// carried a userId.
+				// The cache is refreshed only when "IRDatas" is an array, and not by a request that
+				// carried a userId, as its reply holds that player's scores alone.
+				if (userId != null) {
+					return createIRResponse(true, null, scoreDataArray);
+				}
 				Resources.setIRData(sha256,lnmode, scoreDataArray);
 			}
 

@@ -32,7 +32,7 @@ public abstract class InvokeLambda<T> {
 				.invocationType(InvocationType.REQUEST_RESPONSE).payload(payload).build();
 
 		// A new client is built on every call, from static credentials and in the fixed default
-		// region.
+		// region, and closed after it.
 		LambdaClient lambda = LambdaClient.builder().region(Resources.DEFAULT_REGION)
 				.credentialsProvider(StaticCredentialsProvider.create(credentials)).build();
 
@@ -54,6 +54,8 @@ public abstract class InvokeLambda<T> {
 			e.printStackTrace();
 			String message = e.getMessage();
 			return createIRResponse(false, message, null);
+		} finally {
+			lambda.close();
 		}
 	}
 

@@ -45,8 +45,7 @@ public abstract class InvokeLambda<T> {
 				return createFunctionErrorIRResponse(lmbResult);
 			}
 
-			IRResponse<T> response = createIRResponse(lmbResult);
-			return response;
+			return createIRResponse(lmbResult);
 
 		} catch (Exception e) {
 			// Transport errors end here as a failure carrying the exception message. So does a
@@ -69,7 +68,7 @@ public abstract class InvokeLambda<T> {
 	 * Wraps fixed values in an IRResponse; every failure path passes null data.
 	 */
 	protected IRResponse<T> createIRResponse(final boolean isSucceeded, final String message, final T data) {
-		IRResponse<T> response = new IRResponse<T>() {
+		return new IRResponse<T>() {
 
 			@Override
 			public boolean isSucceeded() {
@@ -83,10 +82,9 @@ public abstract class InvokeLambda<T> {
 
 			@Override
 			public T getData() {
-				return (T) data;
+				return data;
 			}
 		};
-		return response;
 	}
 
 	protected abstract SdkBytes createPayload();

@@ -64,13 +64,10 @@ public class InvokeGetRivalData extends InvokeLambda<IRPlayerData[]> {
 					infos.add(player);
 				}
 			}
-			IRPlayerData[] rivalDataArray = infos.toArray(new IRPlayerData[0]);
-
-			return createIRResponse(true, null, rivalDataArray);
+			return createIRResponse(true, null, infos.toArray(new IRPlayerData[0]));
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.getMessage();
-			return createIRResponse(false, message, null);
+			return createIRResponse(false, e.getMessage(), null);
 		}
 	}
 }

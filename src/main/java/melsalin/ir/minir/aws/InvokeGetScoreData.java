@@ -98,8 +98,7 @@ public abstract class InvokeGetScoreData extends InvokeLambda<IRScoreData[]> {
 					irscore.setClear(dataNode.get("clear").intValue());
 					irscore.setNotes(dataNode.get("notes").intValue());
 
-					IRScoreData _irScoreData = new IRScoreData(irscore);
-					scores.add(_irScoreData);
+					scores.add(new IRScoreData(irscore));
 				}
 				IRScoreData[] scoreDataArray = scores.toArray(new IRScoreData[0]);
 				// The cache is refreshed only when "IRDatas" is an array, and not by a request that
@@ -115,8 +114,7 @@ public abstract class InvokeGetScoreData extends InvokeLambda<IRScoreData[]> {
 			return createIRResponse(true, null, Resources.getIRData(sha256,lnmode).getScores());
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.getMessage();
-			return createIRResponse(false, message, null);
+			return createIRResponse(false, e.getMessage(), null);
 		}
 	}
 }

@@ -36,8 +36,7 @@ public class InvokeGetSystemHashs extends InvokeLambda<JsonNode> {
 			return createIRResponse(true, null, node);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.getMessage();
-			return createIRResponse(false, message, null);
+			return createIRResponse(false, e.getMessage(), null);
 		}
 	}
 }

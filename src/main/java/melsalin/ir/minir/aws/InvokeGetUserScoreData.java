@@ -74,17 +74,13 @@ public class InvokeGetUserScoreData extends InvokeLambda<IRScoreData[]> {
 					irscore.setClear(dataNode.get("clear").intValue());
 					irscore.setNotes(dataNode.get("notes").intValue());
 
-					IRScoreData _irScoreData = new IRScoreData(irscore);
-					scores.add(_irScoreData);
+					scores.add(new IRScoreData(irscore));
 				}
 			}
-			IRScoreData[] scoreDataArray = scores.toArray(new IRScoreData[0]);
-
-			return createIRResponse(true, null, scoreDataArray);
+			return createIRResponse(true, null, scores.toArray(new IRScoreData[0]));
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.getMessage();
-			return createIRResponse(false, message, null);
+			return createIRResponse(false, e.getMessage(), null);
 		}
 	}
 }

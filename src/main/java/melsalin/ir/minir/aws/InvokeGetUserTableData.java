@@ -53,13 +53,10 @@ public class InvokeGetUserTableData extends InvokeLambda<IRTableData[]> {
 			Resources.setAccessToken(node.get("AccessToken").textValue());
 			Resources.setRefreshToken(node.get("RefreshToken").textValue());
 
-			IRTableData[] IRTableDataArray = getIRTableDatas(node);
-
-			return createIRResponse(true, null, IRTableDataArray);
+			return createIRResponse(true, null, getIRTableDatas(node));
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.getMessage();
-			return createIRResponse(false, message, null);
+			return createIRResponse(false, e.getMessage(), null);
 		}
 	}
 

@@ -51,8 +51,7 @@ public abstract class InvokeLambda<T> {
 			// Transport errors end here as a failure carrying the exception message. So does a
 			// function-error payload that is not valid JSON.
 			e.printStackTrace();
-			String message = e.getMessage();
-			return createIRResponse(false, message, null);
+			return createIRResponse(false, e.getMessage(), null);
 		} finally {
 			lambda.close();
 		}

@@ -61,8 +61,7 @@ public class InvokeLogin extends InvokeLambda<IRPlayerData> {
 			return createIRResponse(true, null, new IRPlayerData(Resources.getUserId(), Resources.getUsername(), ""));
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.getMessage();
-			return createIRResponse(false, message, null);
+			return createIRResponse(false, e.getMessage(), null);
 		}
 	}
 }

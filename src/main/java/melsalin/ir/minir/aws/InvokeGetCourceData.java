@@ -7,7 +7,7 @@ import bms.player.beatoraja.ir.IRCourseData;
 public class InvokeGetCourceData extends InvokeGetScoreData {
 
 	IRCourseData course;
-	int _lnmode;
+	int requestedLnMode;
 
 	public InvokeGetCourceData() {
 		functionName = "get_cource_data";
@@ -22,7 +22,7 @@ public class InvokeGetCourceData extends InvokeGetScoreData {
 	public InvokeGetCourceData LnMode(int lnmode) {
 		// -1 is mapped to 0 before the course lookup; any other value, including other negatives,
 		// is passed on unchanged.
-		_lnmode = lnmode == -1 ? 0 : lnmode;
+		requestedLnMode = lnmode == -1 ? 0 : lnmode;
 		return this;
 	}
 
@@ -33,6 +33,6 @@ public class InvokeGetCourceData extends InvokeGetScoreData {
 
 	@Override
 	protected void setLnMode() {
-		lnmode = Resources.getCourceLnMode(course, _lnmode);
+		lnmode = Resources.getCourceLnMode(course, requestedLnMode);
 	}
 }

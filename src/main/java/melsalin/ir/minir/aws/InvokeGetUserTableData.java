@@ -73,10 +73,10 @@ public class InvokeGetUserTableData extends InvokeLambda<IRTableData[]> {
 					TableDataAccessor.DifficultyTableAccessor acc = new TableDataAccessor.DifficultyTableAccessor(null, url);
 					TableData tData = acc.read();
 
-					IRTableData _tData = new IRTableData(tData);
+					IRTableData irTableData = new IRTableData(tData);
 
 					Logger.getGlobal().info(tData.getName());
-					tables.add(_tData);
+					tables.add(irTableData);
 				} catch (Exception e) {
 					Logger.getGlobal().warning("難易度表 - " + url + " の読み込み失敗。");
 				}
